@@ -22,14 +22,14 @@ public class ObbLoader
 	public String UnityGetObbPath()
 	{
 		String ObbPath = parentActivity.getObbDir().getPath();
-		android.util.Log.v("UnityObb",ObbPath);
+		Log.v("UnityObb",ObbPath);
 		return ObbPath;
 	}
 	
 	public String UnityGetAbsoluteObbPath()
 	{
 		String absobbPath = parentActivity.getObbDir().getAbsolutePath();
-		android.util.Log.v("UnityObb", "Abs ObbPath is " + absobbPath);
+		Log.v("UnityObb", "Abs ObbPath is " + absobbPath);
 		return absobbPath;	
 	}
 	
