@@ -21,16 +21,16 @@ public class ObbLoader
 	
 	public String UnityGetObbPath()
 	{
-		String ObbPath = parentActivity.getObbDir().getPath();
-		Log.v("UnityObb",ObbPath);
-		return ObbPath;
+		String obbPath = parentActivity.getObbDir().getPath();
+		Log.v("UnityObb",obbPath);
+		return obbPath;
 	}
 	
 	public String UnityGetAbsoluteObbPath()
 	{
-		String absobbPath = parentActivity.getObbDir().getAbsolutePath();
-		Log.v("UnityObb", "Abs ObbPath is " + absobbPath);
-		return absobbPath;	
+		String absoluteObbPath = parentActivity.getObbDir().getAbsolutePath();
+		Log.v("UnityObb", "Abs ObbPath is " + absoluteObbPath);
+		return absoluteObbPath;	
 	}
 	
 	// Return the mounted path for given path
@@ -45,7 +45,7 @@ public class ObbLoader
 		return mountedPath;
 	}
 	
-	public boolean UnityMountObb(String ObbPath)
+	public boolean UnityMountObb(String obbPath)
 	{
 		StorageManager storageManager;
 
@@ -54,7 +54,7 @@ public class ObbLoader
 			    (StorageManager) parentActivity.getSystemService(Context.STORAGE_SERVICE);
 		// A true result only means the mount request was queued. Success or failure arrives later
 		// in onObbStateChange. The null key mounts the OBB without a decryption key.
-		boolean isAddToQueue = storageManager.mountObb(ObbPath, null, 
+		boolean isAddToQueue = storageManager.mountObb(obbPath, null, 
 				new OnObbStateChangeListener() 
 		{
 			@Override
