@@ -36,25 +36,21 @@ public class ObbLoader
 	// Return the mounted path for given path
 	public String UnityGetMountedPath(String obbPath)
 	{
-		StorageManager storageManager;
-		storageManager =
+		StorageManager storageManager =
 		    (StorageManager) parentActivity.getSystemService(Context.STORAGE_SERVICE);
 		// Returns null while the OBB is not mounted. This includes right after UnityMountObb
 		// returns true, since mounting is asynchronous.
-		String mountedPath = storageManager.getMountedObbPath(obbPath);
-		return mountedPath;
+		return storageManager.getMountedObbPath(obbPath);
 	}
 	
 	public boolean UnityMountObb(String obbPath)
 	{
-		StorageManager storageManager;
-
 		// Mount the obb
-		storageManager =
+		StorageManager storageManager =
 			    (StorageManager) parentActivity.getSystemService(Context.STORAGE_SERVICE);
 		// A true result only means the mount request was queued. Success or failure arrives later
 		// in onObbStateChange. The null key mounts the OBB without a decryption key.
-		boolean isAddToQueue = storageManager.mountObb(obbPath, null, 
+		return storageManager.mountObb(obbPath, null, 
 				new OnObbStateChangeListener() 
 		{
 			@Override
@@ -99,16 +95,13 @@ public class ObbLoader
 	                 }                                                                              
              }	
 		});
-		return isAddToQueue;
 	}
 	
 	// Check given obb file is mounted or not
 	public boolean isUnityPathMount(String obb)
 	{
-		StorageManager storageManager;
-		storageManager = (StorageManager) parentActivity.getSystemService(Context.STORAGE_SERVICE);		                
+		StorageManager storageManager = (StorageManager) parentActivity.getSystemService(Context.STORAGE_SERVICE);
 		// Expects the raw OBB file path that was passed to UnityMountObb, not the mounted path.
-		boolean result = storageManager.isObbMounted(obb);
-		return result;
+		return storageManager.isObbMounted(obb);
 	}
 }
